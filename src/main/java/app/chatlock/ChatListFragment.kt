@@ -269,7 +269,7 @@ class ChatListFragment : Fragment() {
         val list: ArrayList<ChatBean>? =
             activity?.let {
                 // The cast assumes the DAO returns an ArrayList.
-                AppDatabase.getInstance(it)?.dao()?.allChats as ArrayList<ChatBean>?
+                AppDatabase.getInstance(it)?.getDao()?.allChats as ArrayList<ChatBean>?
             }
         // Throws if the fragment is detached or the database or DAO returns null.
         val chats: MutableList<ChatBean> = list!!

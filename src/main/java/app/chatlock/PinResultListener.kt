@@ -1,5 +1,6 @@
 package app.chatlock
 
+import android.content.Context
 import android.util.Log
 import android.widget.Toast
 import androidx.lifecycle.Observer
@@ -23,13 +24,7 @@ class PinResultListener<T>(private val activity: MainActivity) : Observer<PFResu
                 //check haspin
                 var hasPin = dMessage.result as Boolean
 
-                val builder = PFFLockScreenConfiguration.Builder(activity)
-                    .setTitle(if (hasPin) "Unlock with your pin code or fingerprint" else "Create Code")
-                    .setCodeLength(4)
-                    .setLeftButton("Can't remeber")
-                    .setNewCodeValidation(true)
-                    .setNewCodeValidationTitle("Please input code again")
-                    .setUseFingerprint(true)
+                val builder = lockScreenBuilder(activity, hasPin)
 
                 val fragment = PFLockScreenFragment()
                 fragment.setOnLeftButtonClickListener(LockButtonListener(activity))
@@ -58,5 +53,19 @@ class PinResultListener<T>(private val activity: MainActivity) : Observer<PFResu
                 Log.e("TAG", "Result " + dMessage.result)
             }
         }
+    }
+
+    companion object {
+        /**
+         * The lock screen's look, shared with HomeListener; the mode is set by the caller.
+         */
+        fun lockScreenBuilder(context: Context, hasPin: Boolean): PFFLockScreenConfiguration.Builder =
+            PFFLockScreenConfiguration.Builder(context)
+                .setTitle(if (hasPin) "Unlock with your pin code or fingerprint" else "Create Code")
+                .setCodeLength(4)
+                .setLeftButton("Can't remeber")
+                .setNewCodeValidation(true)
+                .setNewCodeValidationTitle("Please input code again")
+                .setUseFingerprint(true)
     }
 }

@@ -13,7 +13,7 @@ class RemoveChatListener(private val fragment: ChatListFragment, private val cha
         fragment.activity?.let {
             // If the fragment is detached, the delete is skipped but the list refresh below still
             // runs.
-            AppDatabase.getInstance(it)?.dao()?.deleteLock(chatBean)
+            AppDatabase.getInstance(it)?.getDao()?.deleteLock(chatBean)
         }
 
         val adapter: ChatAdapter? = fragment.adapter

@@ -9,7 +9,7 @@ import com.telvadex.chatlocker.R
  * Adapter callback that asks before removing the lock for one chat.
  */
 class RemoveDialogHandler(private val fragment: ChatListFragment) : ChatAdapter.ChatAdapterListener {
-    override fun showRemoveDialog(chatBean: ChatBean) {
+    override fun onItemClick(chatBean: ChatBean) {
         // Every builder step is null-safe, so no dialog appears when the fragment is detached.
         val builder: AlertDialog.Builder? =
             fragment.activity?.let { AlertDialog.Builder(it) }
@@ -20,7 +20,7 @@ class RemoveDialogHandler(private val fragment: ChatListFragment) : ChatAdapter.
                 )
             )
         val builder3: AlertDialog.Builder? =
-            builder2?.setMessage("Do you want to remove lock for " + chatBean.chatName + " from WhatsApp?")
+            builder2?.setMessage("Do you want to remove lock for " + chatBean.chatname + " from WhatsApp?")
         val builder4: AlertDialog.Builder? = builder3?.setPositiveButton(
             "Yes, Remove it",
             RemoveChatListener(

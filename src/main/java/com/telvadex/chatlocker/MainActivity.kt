@@ -85,7 +85,7 @@ class MainActivity : AppCompatActivity() {
 
     private var fragment: ChatListFragment? = null
 
-    private lateinit var prefsDefault: SharedPreferences
+    lateinit var prefsDefault: SharedPreferences
 
     val fingerprintCallback = object : PinLock.UnlockListener {
         override fun onFingerprintFailed() {

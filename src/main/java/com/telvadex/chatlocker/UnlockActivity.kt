@@ -39,7 +39,7 @@ class UnlockActivity : AppCompatActivity() {
         LockStateSource().getState().observe(this@UnlockActivity, HomeListener(this))
     }
 
-    private lateinit var prefsDefault: SharedPreferences
+    lateinit var prefsDefault: SharedPreferences
 
     val fingerprintCallback = object : PinLock.UnlockListener {
         override fun onFingerprintFailed() {

@@ -40,6 +40,12 @@ abstract class AppDatabase : RoomDatabase() {
         }
 
         /**
+         * The shared database, built once, double-checked as the service builds it.
+         */
+        fun getInstance(context: Context): AppDatabase =
+            instance ?: synchronized(this) { instance ?: buildDatabase(context).also { instance = it } }
+
+        /**
          * Low-RAM devices, and the case where no ActivityManager is returned, use TRUNCATE
          * journaling; all others get write-ahead logging.
          */
@@ -67,6 +73,8 @@ abstract class AppDatabase : RoomDatabase() {
             )
                 .addMigrations(MIGRATION_1_2)
                 .setJournalMode(writeAheadLoggingOption)
+                // the fragment's loadChats and the service's event handler query on the main thread
+                .allowMainThreadQueries()
                 .build()
         }
     }

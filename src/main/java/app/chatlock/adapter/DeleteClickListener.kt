@@ -1,7 +1,7 @@
-package app.chat.adapter
+package app.chatlock.adapter
 
 import android.view.View
-import app.chat.model.ChatBean
+import app.chatlock.model.ChatBean
 
 class DeleteClickListener(val holder: ChatAdapter.ChatViewHolder, val chatBean: ChatBean):View.OnClickListener{
     override fun onClick(p0: View?) {

@@ -1,4 +1,4 @@
-package app.chat.adapter
+package app.chatlock.adapter
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
-import app.chat.model.ChatBean
+import app.chatlock.model.ChatBean
 import com.telvadex.chatlocker.R
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -14,6 +14,10 @@ import java.util.Locale
 
 class ChatAdapter(var chatBeans: MutableList<ChatBean>, var listener: ChatAdapterListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var locale: Locale = Locale.getDefault()
+    fun setData(list: MutableList<ChatBean>) {
+        chatBeans = list
+    }
+
     override fun getItemCount(): Int {
         return chatBeans.size
     }

@@ -1,6 +1,13 @@
-package app.prefs
+package app.chatlock.util
 
 import android.content.SharedPreferences
+
+/**
+ * The form the callers use: PreferenceWriter.write(prefs, key, value).
+ */
+object PreferenceWriter {
+    fun write(prefs: SharedPreferences, pref: String?, value: Any?) = prefs.setPreference(pref, value)
+}
 
 fun SharedPreferences.setPreference(pref: String?, value: Any?) {
     // `is String?` also matches null, so null goes to putString. Each write applies its own
