@@ -6,7 +6,6 @@ import android.content.IntentFilter
 import android.view.View
 import android.view.accessibility.AccessibilityEvent
 import app.chatlock.model.ChatBean
-import com.brivizo.whousemywifi.database.AppDatabase
 import com.telvadex.chatlocker.service.MyAccessibilityService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,8 +20,6 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class AccessibilityServiceTest : AppTestBase() {
-    private val dao get() = AppDatabase.getInstance(app).getDao()
-
     /** The service as the system connects it. */
     private fun connect(): MyAccessibilityService = Robolectric.setupService(MyAccessibilityService::class.java).also {
         MyAccessibilityService::class.java.getDeclaredMethod("onServiceConnected").apply { isAccessible = true }.invoke(it)

@@ -38,9 +38,7 @@ class AppLauncher : AppTestBase() {
             println("dialog:")
             printTexts(it.window!!.decorView)
         }
-        val screen = activity.window.decorView
-        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
-        screen.layout(0, 0, 480, 800)
+        val screen = layOut(activity.window.decorView)
         val bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)
         screen.draw(Canvas(bitmap))
         File("target/screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
+import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import com.brivizo.whousemywifi.database.AppDatabase
@@ -22,6 +23,7 @@ import java.time.Duration
 abstract class AppTestBase {
     val app get() = RuntimeEnvironment.getApplication()
     val prefs get() = android.preference.PreferenceManager.getDefaultSharedPreferences(app)
+    val dao get() = AppDatabase.getInstance(app).getDao()
 
     @Before
     fun newProcess() {
@@ -48,11 +50,19 @@ abstract class AppTestBase {
         return open(shadowOf(splash).nextStartedActivity)
     }
 
-    /** Types a code into the lock screen shown in container_view. */
+    /** The lock screen shown in container_view: its title, code field and left button. */
+    fun lockScreen(activity: Activity) = activity.findViewById<ViewGroup>(R.id.container_view).getChildAt(0) as ViewGroup
+
+    /** Types a code into the lock screen. */
     fun type(activity: Activity, code: String) {
-        val lockScreen = activity.findViewById<ViewGroup>(R.id.container_view).getChildAt(0) as ViewGroup
-        (lockScreen.getChildAt(1) as EditText).setText(code)
+        (lockScreen(activity).getChildAt(1) as EditText).setText(code)
         idle()
+    }
+
+    /** Measures and lays a view out on a 480×800 screen. */
+    fun <T : View> layOut(view: T): T = view.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 480, 800)
     }
 
     /** A first start that creates code 1234 and so reaches the chat list. */

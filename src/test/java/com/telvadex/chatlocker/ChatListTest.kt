@@ -12,7 +12,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import app.chatlock.model.ChatBean
-import com.brivizo.whousemywifi.database.AppDatabase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -28,12 +27,7 @@ import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class ChatListTest : AppTestBase() {
-    private val dao get() = AppDatabase.getInstance(app).getDao()
-
-    private fun rows(main: MainActivity): RecyclerView = main.findViewById<RecyclerView>(R.id.chatList).apply {
-        measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 480, 800)
-    }
+    private fun rows(main: MainActivity): RecyclerView = layOut(main.findViewById(R.id.chatList))
 
     private fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
 

@@ -18,9 +18,6 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class LockScreenTest : AppTestBase() {
-    private fun lockScreen(activity: MainActivity) =
-        activity.findViewById<ViewGroup>(R.id.container_view).getChildAt(0) as ViewGroup
-
     private fun title(activity: MainActivity) = (lockScreen(activity).getChildAt(0) as TextView).text.toString()
 
     @Test
