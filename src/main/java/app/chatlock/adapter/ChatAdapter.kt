@@ -29,7 +29,7 @@ class ChatAdapter(var chatBeans: MutableList<ChatBean>, var listener: ChatAdapte
         (holder as ChatViewHolder).let {
             val bean = chatBeans[position]
             it.chatNameView?.text = bean.chatname
-            it.dateView?.text = getFormattedDate(bean.timeStempt, "yyyy-MM-dd, hh:mm:ss")
+            it.dateView?.text = getFormattedDate(bean.timeStempt, "yyyy-MM-dd, HH:mm:ss")
             // A new listener is set on every bind, so a recycled row reports its current bean.
             it.deleteButton?.setOnClickListener( DeleteClickListener(it,bean))
         }

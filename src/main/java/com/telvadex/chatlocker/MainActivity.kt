@@ -17,7 +17,6 @@ import app.chatlock.PinResultListener
 import app.chatlock.util.PreferenceWriter
 import lib.pinlock.core.PinLock
 import lib.pinlock.data.LockStateSource
-import kotlin.system.exitProcess
 
 class MainActivity : AppCompatActivity() {
     private lateinit var dialog: AlertDialog
@@ -50,9 +49,9 @@ class MainActivity : AppCompatActivity() {
                 .inflate(R.layout.quite_dialog, viewGroup, false)
             val btCancel: Button = dialogView.findViewById(R.id.btnCancel)
             val btExit: Button = dialogView.findViewById(R.id.btnExit)
-            // The cancel button ends the whole process with status 0, while the exit button below
-            // only finishes this task's activities.
-            btCancel.setOnClickListener { exitProcess(requestCode) }
+            // The cancel button only closes the dialog, while the exit button below finishes this
+            // task's activities.
+            btCancel.setOnClickListener { dialog.dismiss() }
             btExit.setOnClickListener { finishAffinity() }
             setView(dialogView)
         }.show()

@@ -63,6 +63,8 @@ class AccessibilityServiceTest : AppTestBase() {
         service.click("Eve", "Eve", "10:15")
         service.click("Bob", "Ann", "10:15")
         assertNull(nextStarted())
+        service.click("Bob", "Bob")
+        assertEquals(UnlockActivity::class.java.name, nextStarted()!!.component!!.className)
         service.click("Bob", "Bob", "10:15")
         val unlock = open<UnlockActivity>(nextStarted()!!)
         unlock.onBackPressed()

@@ -48,7 +48,7 @@ class ChatListTest : AppTestBase() {
         assertNotNull(toolbar.menu.findItem(R.id.action_privacy))
         val row = rows(main).getChildAt(0)
         assertEquals("Bob", row.findViewById<TextView>(R.id.tvChatName).text)
-        val date = SimpleDateFormat("yyyy-MM-dd, hh:mm:ss", Locale.getDefault()).format(1_700_000_000_000)
+        val date = SimpleDateFormat("yyyy-MM-dd, HH:mm:ss", Locale.getDefault()).format(1_700_000_000_000)
         assertEquals(date, row.findViewById<TextView>(R.id.tvdate).text)
         assertEquals(View.INVISIBLE, main.findViewById<View>(R.id.txtNodata).visibility)
     }
@@ -118,9 +118,12 @@ class ChatListTest : AppTestBase() {
     }
 
     @Test
-    fun backAsksToQuitAndExitFinishes() {
+    fun backAsksToQuitCancelStaysAndExitFinishes() {
         enableService()
         val main = launchToChatList()
+        main.onBackPressed()
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btnCancel).performClick()
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
         main.onBackPressed()
         assertFalse(main.isFinishing)
         ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btnExit).performClick()

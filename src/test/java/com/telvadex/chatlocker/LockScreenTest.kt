@@ -33,11 +33,14 @@ class LockScreenTest : AppTestBase() {
     }
 
     @Test
-    fun splashStoppedEarlyOpensNothing() {
+    fun splashStoppedEarlyOpensNothingUntilItIsBack() {
         val splash = Robolectric.buildActivity(com.telvadex.chatlocker.ui.SplashActivity::class.java).setup()
         splash.pause().stop()
         idle(3)
         assertNull(shadowOf(splash.get()).nextStartedActivity)
+        splash.restart().start().resume()
+        idle(3)
+        assertEquals(MainActivity::class.java.name, shadowOf(splash.get()).nextStartedActivity.component!!.className)
     }
 
     @Test

@@ -26,10 +26,10 @@ class MyAccessibilityService : AccessibilityService() {
             AccessibilityEvent.TYPE_VIEW_CLICKED -> {
                 when (accessibilityEvent.packageName) {
                     "com.whatsapp" -> {
-                        // List.toString yields "[a, b, ...]"; dropping the first character removes
-                        // the leading bracket, so "[Bob, Bob]" becomes "Bob, Bob]".
+                        // List.toString yields "[a, b, ...]"; dropping the first and last characters
+                        // removes the brackets, so "[Bob, Bob]" becomes "Bob, Bob".
                         val text = accessibilityEvent.text.toString()
-                        val txt = text.substring(1)
+                        val txt = text.substring(1, text.length - 1)
                         if (txt == "") {
                             return
                         }

@@ -39,7 +39,8 @@ class SplashActivity : AppCompatActivity() {
 
         val prefs=PreferenceManager.getDefaultSharedPreferences(this)
 
-        // MainActivity opens after 3000 ms unless onStop removes the callback first.
+        // MainActivity opens after 3000 ms unless onStop removes the callback first; onRestart
+        // posts it again.
         handler.postDelayed(showMainRunnable, 3000)
         StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", true);
 
@@ -52,6 +53,11 @@ class SplashActivity : AppCompatActivity() {
         // Leaving the screen before the delay ends cancels the pending launch, so MainActivity is
         // not opened from the background.
         handler.removeCallbacks(showMainRunnable)
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        handler.postDelayed(showMainRunnable, 3000)
     }
 
 
