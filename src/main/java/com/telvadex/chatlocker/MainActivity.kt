@@ -22,7 +22,6 @@ class MainActivity : AppCompatActivity() {
     private lateinit var dialog: AlertDialog
 
     companion object {
-        private val requestCode: Int = 0
         /**
          * Always swaps in a fresh ChatListFragment and keeps it in the activity's fragment field,
          * replacing whatever occupies container_view.
