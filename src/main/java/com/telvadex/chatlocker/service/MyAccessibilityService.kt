@@ -21,8 +21,7 @@ class MyAccessibilityService : AccessibilityService() {
 
     override fun onAccessibilityEvent(accessibilityEvent: AccessibilityEvent) {
 
-        val action = accessibilityEvent.eventType
-        when (action) {
+        when (accessibilityEvent.eventType) {
             AccessibilityEvent.TYPE_VIEW_CLICKED -> {
                 when (accessibilityEvent.packageName) {
                     "com.whatsapp" -> {
@@ -36,34 +35,34 @@ class MyAccessibilityService : AccessibilityService() {
                         try {
                             // Fewer than two comma-separated parts means the click can't be
                             // matched, so it is ignored.
-                            val pkg = txt.split(",".toRegex()).toTypedArray()
-                            if (pkg.size < 2) {
+                            val names = txt.split(",".toRegex()).toTypedArray()
+                            if (names.size < 2) {
                                 return
                             }
 
-                            val p = pkg[0].trim { it <= ' ' }
-                            val p2 = pkg[1].trim { it <= ' ' }
+                            val firstName = names[0].trim { it <= ' ' }
+                            val secondName = names[1].trim { it <= ' ' }
                             // Only a click whose first two text parts match after trimming is
-                            // handled; pkg[0] is then used untrimmed as the lookup key.
-                            if (p == p2) {
-                                val mPackage = pkg[0]
+                            // handled; names[0] is then used untrimmed as the lookup key.
+                            if (firstName == secondName) {
+                                val chatName = names[0]
                                 // Null when the database failed to build, which skips both
                                 // branches that depend on the count.
-                                val count = database?.getDao()?.getCount(mPackage)
+                                val count = database?.getDao()?.getCount(chatName)
                                 // The flag is a one-shot request: once a matching click is handled
                                 // it is cleared, so later clicks go back to the lock check.
-                                val add_to_list = prefsDefault.getBoolean("add_to_list",false)
-                                if (add_to_list){
-                                    val packageBean = ChatBean(
+                                val addToList = prefsDefault.getBoolean("add_to_list",false)
+                                if (addToList){
+                                    val chatBean = ChatBean(
                                         0,
-                                        mPackage,
+                                        chatName,
                                         System.currentTimeMillis(),
                                         1
                                     )
                                     // Inserting only when no row exists keeps one entry per name;
                                     // a null count also skips the insert.
                                     if (count == 0) {
-                                        database?.getDao()?.insert(packageBean)
+                                        database?.getDao()?.insert(chatBean)
                                     }
                                     PreferenceWriter.write(prefsDefault,"add_to_list",false)
                                     startActivity(
