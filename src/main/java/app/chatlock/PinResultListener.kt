@@ -14,15 +14,15 @@ import com.telvadex.chatlocker.R
  * Receives the has-pin check and loads either the unlock screen or the create-code screen.
  */
 class PinResultListener<T>(private val activity: MainActivity) : Observer<PFResult<T>?> {
-    override fun onChanged(dMessage: PFResult<T>?) {
-        if (dMessage != null) {
+    override fun onChanged(value: PFResult<T>?) {
+        if (value != null) {
             // With an error, only a toast is shown and no lock screen is added.
-            if (dMessage.error != null) {
+            if (value.error != null) {
                 Toast.makeText(activity, "Can not get pin code info", Toast.LENGTH_SHORT).show()
             } else {
 
                 //check haspin
-                var hasPin = dMessage.result as Boolean
+                var hasPin = value.result as Boolean
 
                 val builder = lockScreenBuilder(activity, hasPin)
 
@@ -33,9 +33,7 @@ class PinResultListener<T>(private val activity: MainActivity) : Observer<PFResu
                 builder.setMode(if (hasPin) 1 else 0)
                 if (hasPin) {
                     // Falls back to an empty string when no code was stored.
-                    var sedcode: String? =
-                        activity.prefsDefault.getString("code", "")
-                    fragment.setEncodedPinCode(sedcode)
+                    fragment.setEncodedPinCode(activity.prefsDefault.getString("code", ""))
                     fragment.setLoginListener(activity.fingerprintCallback)
                 }
                 fragment.setConfiguration(builder.build())
@@ -50,7 +48,7 @@ class PinResultListener<T>(private val activity: MainActivity) : Observer<PFResu
                     .replace(R.id.container_view, fragment)
                     .commit()
 
-                Log.e("TAG", "Result " + dMessage.result)
+                Log.e("TAG", "Result " + value.result)
             }
         }
     }
