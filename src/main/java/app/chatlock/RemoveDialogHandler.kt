@@ -11,29 +11,24 @@ import com.telvadex.chatlocker.R
 class RemoveDialogHandler(private val fragment: ChatListFragment) : ChatAdapter.ChatAdapterListener {
     override fun onItemClick(chatBean: ChatBean) {
         // Every builder step is null-safe, so no dialog appears when the fragment is detached.
-        val builder: AlertDialog.Builder? =
-            fragment.activity?.let { AlertDialog.Builder(it) }
-        val builder2: AlertDialog.Builder? =
-            builder?.setTitle(
+        fragment.activity?.let { AlertDialog.Builder(it) }
+            ?.setTitle(
                 fragment.activity?.resources?.getString(
                     R.string.app_name
                 )
             )
-        val builder3: AlertDialog.Builder? =
-            builder2?.setMessage("Do you want to remove lock for " + chatBean.chatname + " from WhatsApp?")
-        val builder4: AlertDialog.Builder? = builder3?.setPositiveButton(
-            "Yes, Remove it",
-            RemoveChatListener(
-                fragment,
-                chatBean
+            ?.setMessage("Do you want to remove lock for " + chatBean.chatname + " from WhatsApp?")
+            ?.setPositiveButton(
+                "Yes, Remove it",
+                RemoveChatListener(
+                    fragment,
+                    chatBean
+                )
             )
-        )
-        val builder5: AlertDialog.Builder? =
-            builder4?.setNegativeButton(
+            ?.setNegativeButton(
                 android.R.string.no,
                 NoOpClickListener
             )
-        builder5
             ?.create()
             ?.show()
     }
