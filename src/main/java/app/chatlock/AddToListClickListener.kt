@@ -12,7 +12,7 @@ class AddToListClickListener(private val fragment: ChatListFragment) : View.OnCl
             PreferenceWriter.write(
                 fragment.prefsDefault,
                 "add_to_list",
-                java.lang.Boolean.valueOf(true)
+                true
             )
             // Null when WhatsApp is not installed; the flag is already written by then.
             val launchIntentForPackage =

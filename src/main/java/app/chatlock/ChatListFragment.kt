@@ -235,8 +235,7 @@ class ChatListFragment : Fragment() {
         // Must come first, because the add button's listener reads this preference.
         prefsDefault = PreferenceManager.getDefaultSharedPreferences(activity)
        // Fails with ClassCastException if hosted by any activity other than MainActivity.
-       val ac= activity as MainActivity
-        ac.setSupportActionBar(requireView().findViewById<Toolbar>(R.id.toolbar))
+        (activity as MainActivity).setSupportActionBar(requireView().findViewById<Toolbar>(R.id.toolbar))
         setHasOptionsMenu(true)
 
 

@@ -3,7 +3,6 @@ package com.telvadex.chatlocker.ui
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
-import android.preference.PreferenceManager
 import android.view.Window
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
@@ -36,8 +35,6 @@ class SplashActivity : AppCompatActivity() {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
         setContentView(R.layout.activity_splash)
-
-        val prefs=PreferenceManager.getDefaultSharedPreferences(this)
 
         // MainActivity opens after 3000 ms unless onStop removes the callback first; onRestart
         // posts it again.
